@@ -1,0 +1,79 @@
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DbInsert2 extends HttpServlet implements Servlet {
+	protected void doGet(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		doPost(request, response);
+	}
+
+	protected void doPost(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+		response.setContentType("text/html");
+		PrintWriter pw = response.getWriter();
+		try {
+			Class.forName("oracle.jdbc.driver.OracleDriver");
+			Connection con = DriverManager.getConnection(
+					"jdbc:oracle:thin:@192.168.0.185:1521:orcl", "pls", "DB_PASSWORD");
+			PreparedStatement pst = con.prepareStatement("insert into photosheet values(?,?,?,?,?,?)");
+
+			long adate = Long.parseLong(request.getParameter("a1"));
+			String amonth = request.getParameter("a2");
+
+			long ayear = Long.parseLong(request.getParameter("a3"));
+			String s1 = adate + "" + amonth + "" + ayear + "";
+			String tops = request.getParameter("a20");
+			String vender = request.getParameter("d21");
+			String cost = request.getParameter("d22");
+			String avail = request.getParameter("a4");
+			String number = request.getParameter("t2");
+			pst.setString(1, s1);
+			pst.setString(2, tops);
+			pst.setString(3, vender);
+			pst.setString(4, cost);
+			pst.setString(5, avail);
+			pst.setString(6, number);
+			pst.executeUpdate();
+            System.out.println("hi");
+			
+				PreparedStatement pst1 = con
+						.prepareStatement("insert into chemical values(?,?,?,?,?,?)");
+
+				long adate1 = Long.parseLong(request.getParameter("a1"));
+				String amonth1 = request.getParameter("a2");
+
+				long ayear1 = Long.parseLong(request.getParameter("a3"));
+				String s2 = adate1 + "" + amonth1 + "" + ayear1 + "";
+				String toc1 = request.getParameter("a21");
+				String vender1 = request.getParameter("d23");
+				String cost1 = request.getParameter("d24");
+				String avail1 = request.getParameter("a5");
+				String number1 = request.getParameter("t3");
+				pst1.setString(1, s2);
+				pst1.setString(2, toc1);
+				pst1.setString(3, vender1);
+				pst1.setString(4, cost1);
+				pst1.setString(5, avail1);
+				pst1.setString(6, number1);
+				pst1.executeUpdate();
+		
+				RequestDispatcher rd = request.getRequestDispatcher("succ1.jsp");
+				rd.forward(request, response);
+
+			
+		} catch (Exception e) {
+			System.out.println(e);
+		}
+
+	}
+}
