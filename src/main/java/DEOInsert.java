@@ -24,7 +24,7 @@ public class DEOInsert extends HttpServlet implements Servlet {
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			Connection con = DriverManager.getConnection(
-					"jdbc:oracle:thin:@192.168.0.185:1521:orcl", "pls", "DB_PASSWORD");
+					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
 			PreparedStatement pst = con
 					.prepareStatement("insert into DEODetails values(?,?,?,?,?,?,?,?)");
 

@@ -26,7 +26,7 @@ public class DbInsert extends HttpServlet implements Servlet {
 			HttpSession session = request.getSession();
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			Connection con = DriverManager.getConnection(
-					"jdbc:oracle:thin:@192.168.0.185:1521:orcl", "pls", "DB_PASSWORD");
+					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
 			PreparedStatement pst = con
 					.prepareStatement("insert into PLS values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 

@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileReader;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.h2.tools.RunScript;
+import org.h2.tools.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Posts the forms to the webapp that Jetty runs, and reads the rows from the stand-in database. */
+public class PhotoLabIT {
+	static Server db;
+	static Connection con;
+	HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+	@BeforeClass
+	public static void startDatabase() throws Exception {
+		db = Server.createTcpServer("-tcpPort", "1521", "-ifNotExists").start();
+		con = DriverManager.getConnection(
+				"jdbc:h2:tcp://localhost:1521/mem:orcl;MODE=Oracle;DB_CLOSE_DELAY=-1", "pls", "DB_PASSWORD");
+		RunScript.execute(con, new FileReader("src/main/resources/schema.sql"));
+	}
+
+	@AfterClass
+	public static void stopDatabase() throws Exception {
+		con.close();
+		db.stop();
+	}
+
+	String post(String path, String form) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:8080/" + path))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build();
+		return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** The rows that the query finds, a line each, their columns joined by '|'. */
+	String rows(String sql) throws Exception {
+		ResultSet rs = con.createStatement().executeQuery(sql);
+		StringBuilder out = new StringBuilder();
+		while (rs.next()) {
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				out.append(i > 1 ? "|" : "").append(rs.getString(i));
+			out.append('\n');
+		}
+		return out.toString();
+	}
+
+	String register(String userid, String mobile) throws Exception {
+		return post("DEOInsert", "txt=" + userid + "&password=pw-" + userid + "&cn=Asha&adrs=12+Hill+Road"
+				+ "&radio=Female&mobile=" + mobile + "&deodate=5&deomonth=Jan&deoyear=2026&loc=Pune");
+	}
+
+	@Test
+	public void registersOperators() throws Exception {
+		assertTrue(register("deo1", "9876543210").contains("operator is registered"));
+		assertTrue(register("deo2", "9123456780").contains("operator is registered"));
+		assertEquals("deo1|Asha|12 Hill Road|Female|9876543210|5Jan2026|Pune|pw-deo1\n"
+				+ "deo2|Asha|12 Hill Road|Female|9123456780|5Jan2026|Pune|pw-deo2\n",
+				rows("select * from DEODetails where userid in ('deo1','deo2') order by userid"));
+		assertEquals("deo1|pw-deo1\ndeo2|pw-deo2\n",
+				rows("select * from block where userid in ('deo1','deo2') order by userid"));
+	}
+
+	@Test
+	public void emptyMobileStoresNothing() throws Exception {
+		register("deo3", "");
+		assertEquals("", rows("select userid from DEODetails where userid = 'deo3'"));
+		assertEquals("", rows("select userid from block where userid = 'deo3'"));
+	}
+}
