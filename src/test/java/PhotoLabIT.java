@@ -78,4 +78,23 @@ public class PhotoLabIT {
 		assertEquals("", rows("select userid from DEODetails where userid = 'deo3'"));
 		assertEquals("", rows("select userid from block where userid = 'deo3'"));
 	}
+
+	String order(String customer) throws Exception {
+		return post("DbInsert", "cn=" + customer + "&adrs=3+Lake+View&radio=Male&sdate=2&smonth=Mar&syear=2026"
+				+ "&ddate=9&dmonth=Mar&dyear=2026&mobile=9988776655&noc=4&vup=25&tam=100&status=Pending"
+				+ "&top=Passport&advance=40&balance=60&radio1=No");
+	}
+
+	@Test
+	public void loggedInOperatorRecordsOrder() throws Exception {
+		register("deo4", "9000000004");
+		assertTrue(post("DEOLogin", "txt=deo4&password=wrong").contains("user id or password is wrong"));
+		order("Before");
+		assertEquals("null\n", rows("select userid from PLS where name = 'Before'"));
+
+		assertTrue(post("DEOLogin", "txt=deo4&password=pw-deo4").contains("action=\"DbInsert\""));
+		assertTrue(order("Ravi").contains("order is saved"));
+		assertEquals("deo4|Ravi|3 Lake View|Male|9988776655|2Mar2026|9Mar2026|4|25|100|Pending|Passport|40|60|No\n",
+				rows("select * from PLS where name = 'Ravi'"));
+	}
 }
