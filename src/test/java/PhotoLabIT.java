@@ -97,4 +97,12 @@ public class PhotoLabIT {
 		assertEquals("deo4|Ravi|3 Lake View|Male|9988776655|2Mar2026|9Mar2026|4|25|100|Pending|Passport|40|60|No\n",
 				rows("select * from PLS where name = 'Ravi'"));
 	}
+
+	@Test
+	public void recordsPurchases() throws Exception {
+		assertTrue(post("DbInsert2", "a1=7&a2=Apr&a3=2026&a20=Glossy+A4&d21=Lab+Supply&d22=500&a4=20&t2=100"
+				+ "&a21=Developer&d23=Chem+Mart&d24=300&a5=5&t3=10").contains("purchases are saved"));
+		assertEquals("7Apr2026|Glossy A4|Lab Supply|500|20|100\n", rows("select * from photosheet"));
+		assertEquals("7Apr2026|Developer|Chem Mart|300|5|10\n", rows("select * from chemical"));
+	}
 }

@@ -1,0 +1,6 @@
+<html>
+<body>
+<p>The purchases are saved.</p>
+<a href="index.html">Back</a>
+</body>
+</html>
