@@ -1,8 +1,13 @@
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.Servlet;
@@ -21,10 +26,12 @@ public class DEOInsert extends HttpServlet implements Servlet {
 			HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
 		PrintWriter pw = response.getWriter();
+		Connection con = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			Connection con = DriverManager.getConnection(
+			con = DriverManager.getConnection(
 					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
+			con.setAutoCommit(false);
 			PreparedStatement pst = con
 					.prepareStatement("insert into DEODetails values(?,?,?,?,?,?,?,?)");
 
@@ -47,7 +54,7 @@ public class DEOInsert extends HttpServlet implements Servlet {
 			pst.setLong(5, mobile);
 			pst.setString(6, s1);
 			pst.setString(7, location);
-			pst.setString(8, pass);
+			pst.setString(8, hash(pass, null));
 			pst.executeUpdate();
 
 			PreparedStatement pst1 = con
@@ -55,14 +62,40 @@ public class DEOInsert extends HttpServlet implements Servlet {
 			String userid1 = request.getParameter("txt");
 			String pass1 = request.getParameter("password");
 			pst1.setString(1, userid1);
-			pst1.setString(2, pass1);
+			pst1.setString(2, hash(pass1, null));
 			pst1.executeUpdate();
+			con.commit();
 			RequestDispatcher rd = request.getRequestDispatcher("DEOSucc.jsp");
 			rd.forward(request, response);
 
 		} catch (Exception e) {
 			System.out.println(e);
+			response.sendError(500, "The operator could not be registered.");
+		} finally {
+			close(con);
 		}
 
+	}
+
+	/** Undoes what is not committed and closes the connection, if there is one. */
+	static void close(Connection con) {
+		try (con) {
+			if (con != null && !con.getAutoCommit())
+				con.rollback();
+		} catch (Exception e) {
+			System.out.println(e);
+		}
+	}
+
+	/** The password as "salt:hash" in Base64, hashed by PBKDF2; a new salt when salt is null. */
+	static String hash(String password, String salt) throws Exception {
+		byte[] s = new byte[16];
+		if (salt == null)
+			new SecureRandom().nextBytes(s);
+		else
+			s = Base64.getDecoder().decode(salt);
+		byte[] h = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+				.generateSecret(new PBEKeySpec(password.toCharArray(), s, 65536, 256)).getEncoded();
+		return Base64.getEncoder().encodeToString(s) + ":" + Base64.getEncoder().encodeToString(h);
 	}
 }

@@ -16,18 +16,18 @@ public class DEOLogin extends HttpServlet {
 			HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
 		PrintWriter pw = response.getWriter();
+		Connection con = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			Connection con = DriverManager.getConnection(
+			con = DriverManager.getConnection(
 					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
 			PreparedStatement pst = con
-					.prepareStatement("select userid from block where userid=? and password=?");
+					.prepareStatement("select password from block where userid=?");
 			String userid = request.getParameter("txt");
 			pst.setString(1, userid);
-			pst.setString(2, request.getParameter("password"));
 			ResultSet rs = pst.executeQuery();
-			boolean found = rs.next();
-			con.close();
+			boolean found = rs.next() && rs.getString(1).equals(
+					DEOInsert.hash(request.getParameter("password"), rs.getString(1).split(":")[0]));
 			if (found) {
 				request.getSession().setAttribute("userid", userid);
 				request.getRequestDispatcher("order.html").forward(request, response);
@@ -36,6 +36,9 @@ public class DEOLogin extends HttpServlet {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+			response.sendError(500, "The operator could not be logged in.");
+		} finally {
+			DEOInsert.close(con);
 		}
 	}
 }

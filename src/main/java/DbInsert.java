@@ -22,10 +22,11 @@ public class DbInsert extends HttpServlet implements Servlet {
 			HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
 		PrintWriter pw = response.getWriter();
+		Connection con = null;
 		try {
 			HttpSession session = request.getSession();
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			Connection con = DriverManager.getConnection(
+			con = DriverManager.getConnection(
 					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
 			PreparedStatement pst = con
 					.prepareStatement("insert into PLS values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -105,6 +106,9 @@ public class DbInsert extends HttpServlet implements Servlet {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			response.sendError(500, "The order could not be saved.");
+		} finally {
+			DEOInsert.close(con);
 		}
 
 	}

@@ -21,10 +21,12 @@ public class DbInsert2 extends HttpServlet implements Servlet {
 			HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
 		PrintWriter pw = response.getWriter();
+		Connection con = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			Connection con = DriverManager.getConnection(
+			con = DriverManager.getConnection(
 					getServletContext().getInitParameter("dbUrl"), "pls", "DB_PASSWORD");
+			con.setAutoCommit(false);
 			PreparedStatement pst = con.prepareStatement("insert into photosheet values(?,?,?,?,?,?)");
 
 			long adate = Long.parseLong(request.getParameter("a1"));
@@ -66,6 +68,7 @@ public class DbInsert2 extends HttpServlet implements Servlet {
 				pst1.setString(5, avail1);
 				pst1.setString(6, number1);
 				pst1.executeUpdate();
+				con.commit();
 		
 				RequestDispatcher rd = request.getRequestDispatcher("succ1.jsp");
 				rd.forward(request, response);
@@ -73,6 +76,9 @@ public class DbInsert2 extends HttpServlet implements Servlet {
 			
 		} catch (Exception e) {
 			System.out.println(e);
+			response.sendError(500, "The purchases could not be saved.");
+		} finally {
+			DEOInsert.close(con);
 		}
 
 	}

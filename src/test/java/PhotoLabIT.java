@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 
 import org.h2.tools.RunScript;
 import org.h2.tools.Server;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,14 @@ public class PhotoLabIT {
 	public static void stopDatabase() throws Exception {
 		con.close();
 		db.stop();
+	}
+
+	@After
+	public void connectionsAreClosed() throws Exception {
+		String sessions = "select count(*) from information_schema.sessions";
+		for (int i = 0; i < 20 && !rows(sessions).equals("1\n"); i++)
+			Thread.sleep(50);
+		assertEquals("1\n", rows(sessions));
 	}
 
 	String post(String path, String form) throws Exception {
@@ -65,16 +74,17 @@ public class PhotoLabIT {
 	public void registersOperators() throws Exception {
 		assertTrue(register("deo1", "9876543210").contains("operator is registered"));
 		assertTrue(register("deo2", "9123456780").contains("operator is registered"));
-		assertEquals("deo1|Asha|12 Hill Road|Female|9876543210|5Jan2026|Pune|pw-deo1\n"
-				+ "deo2|Asha|12 Hill Road|Female|9123456780|5Jan2026|Pune|pw-deo2\n",
-				rows("select * from DEODetails where userid in ('deo1','deo2') order by userid"));
-		assertEquals("deo1|pw-deo1\ndeo2|pw-deo2\n",
-				rows("select * from block where userid in ('deo1','deo2') order by userid"));
+		assertEquals("deo1|Asha|12 Hill Road|Female|9876543210|5Jan2026|Pune|FALSE\n"
+				+ "deo2|Asha|12 Hill Road|Female|9123456780|5Jan2026|Pune|FALSE\n",
+				rows("select userid, name, address, gender, mobile, doj, location, password like '%pw-%'"
+						+ " from DEODetails where userid in ('deo1','deo2') order by userid"));
+		assertEquals("deo1|FALSE\ndeo2|FALSE\n",
+				rows("select userid, password like '%pw-%' from block where userid in ('deo1','deo2') order by userid"));
 	}
 
 	@Test
 	public void emptyMobileStoresNothing() throws Exception {
-		register("deo3", "");
+		assertTrue(register("deo3", "").contains("could not be registered"));
 		assertEquals("", rows("select userid from DEODetails where userid = 'deo3'"));
 		assertEquals("", rows("select userid from block where userid = 'deo3'"));
 	}
@@ -90,6 +100,7 @@ public class PhotoLabIT {
 		register("deo4", "9000000004");
 		assertTrue(post("DEOLogin", "txt=deo4&password=wrong").contains("user id or password is wrong"));
 		order("Before");
+		assertTrue(post("DbInsert", "syear=").contains("could not be saved"));
 		assertEquals("null\n", rows("select userid from PLS where name = 'Before'"));
 
 		assertTrue(post("DEOLogin", "txt=deo4&password=pw-deo4").contains("action=\"DbInsert\""));
@@ -100,6 +111,7 @@ public class PhotoLabIT {
 
 	@Test
 	public void recordsPurchases() throws Exception {
+		assertTrue(post("DbInsert2", "a1=").contains("could not be saved"));
 		assertTrue(post("DbInsert2", "a1=7&a2=Apr&a3=2026&a20=Glossy+A4&d21=Lab+Supply&d22=500&a4=20&t2=100"
 				+ "&a21=Developer&d23=Chem+Mart&d24=300&a5=5&t3=10").contains("purchases are saved"));
 		assertEquals("7Apr2026|Glossy A4|Lab Supply|500|20|100\n", rows("select * from photosheet"));
