@@ -59,10 +59,8 @@ public class DEOInsert extends HttpServlet implements Servlet {
 
 			PreparedStatement pst1 = con
 					.prepareStatement("insert into block(userid,password) values(?,?)");
-			String userid1 = request.getParameter("txt");
-			String pass1 = request.getParameter("password");
-			pst1.setString(1, userid1);
-			pst1.setString(2, hash(pass1, null));
+			pst1.setString(1, userid);
+			pst1.setString(2, hash(pass, null));
 			pst1.executeUpdate();
 			con.commit();
 			RequestDispatcher rd = request.getRequestDispatcher("DEOSucc.jsp");

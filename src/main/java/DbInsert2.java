@@ -51,17 +51,12 @@ public class DbInsert2 extends HttpServlet implements Servlet {
 				PreparedStatement pst1 = con
 						.prepareStatement("insert into chemical values(?,?,?,?,?,?)");
 
-				long adate1 = Long.parseLong(request.getParameter("a1"));
-				String amonth1 = request.getParameter("a2");
-
-				long ayear1 = Long.parseLong(request.getParameter("a3"));
-				String s2 = adate1 + "" + amonth1 + "" + ayear1 + "";
 				String toc1 = request.getParameter("a21");
 				String vender1 = request.getParameter("d23");
 				String cost1 = request.getParameter("d24");
 				String avail1 = request.getParameter("a5");
 				String number1 = request.getParameter("t3");
-				pst1.setString(1, s2);
+				pst1.setString(1, s1);
 				pst1.setString(2, toc1);
 				pst1.setString(3, vender1);
 				pst1.setString(4, cost1);
