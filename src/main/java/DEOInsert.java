@@ -68,7 +68,8 @@ public class DEOInsert extends HttpServlet implements Servlet {
 
 		} catch (Exception e) {
 			System.out.println(e);
-			response.sendError(500, "The operator could not be registered.");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+					"The operator could not be registered.");
 		} finally {
 			close(con);
 		}

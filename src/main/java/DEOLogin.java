@@ -36,7 +36,8 @@ public class DEOLogin extends HttpServlet {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
-			response.sendError(500, "The operator could not be logged in.");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+					"The operator could not be logged in.");
 		} finally {
 			DEOInsert.close(con);
 		}

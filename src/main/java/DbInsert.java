@@ -106,7 +106,8 @@ public class DbInsert extends HttpServlet implements Servlet {
 
 		} catch (Exception e) {
 			System.out.println(e);
-			response.sendError(500, "The order could not be saved.");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+					"The order could not be saved.");
 		} finally {
 			DEOInsert.close(con);
 		}

@@ -71,7 +71,8 @@ public class DbInsert2 extends HttpServlet implements Servlet {
 			
 		} catch (Exception e) {
 			System.out.println(e);
-			response.sendError(500, "The purchases could not be saved.");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+					"The purchases could not be saved.");
 		} finally {
 			DEOInsert.close(con);
 		}
