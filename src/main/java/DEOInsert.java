@@ -54,13 +54,14 @@ public class DEOInsert extends HttpServlet implements Servlet {
 			pst.setLong(5, mobile);
 			pst.setString(6, s1);
 			pst.setString(7, location);
-			pst.setString(8, hash(pass, null));
+			String hashed = hash(pass, null);
+			pst.setString(8, hashed);
 			pst.executeUpdate();
 
 			PreparedStatement pst1 = con
 					.prepareStatement("insert into block(userid,password) values(?,?)");
 			pst1.setString(1, userid);
-			pst1.setString(2, hash(pass, null));
+			pst1.setString(2, hashed);
 			pst1.executeUpdate();
 			con.commit();
 			RequestDispatcher rd = request.getRequestDispatcher("DEOSucc.jsp");
